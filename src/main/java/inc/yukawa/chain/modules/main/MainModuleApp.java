@@ -42,7 +42,10 @@ import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.reactive.config.EnableWebFlux;
 
 @SpringBootApplication(scanBasePackages = {
-        "inc.yukawa.chain.modules.main.config",
+        "inc.yukawa.chain.modules.main.config.init",
+        "inc.yukawa.chain.modules.main.config.migration",
+        "inc.yukawa.chain.modules.main.config.security",
+        "inc.yukawa.chain.modules.main.config.web",
         "inc.yukawa.chain.modules.main.rest",
         "inc.yukawa.chain.modules.main.service",
         "inc.yukawa.chain.modules.main.kafka",

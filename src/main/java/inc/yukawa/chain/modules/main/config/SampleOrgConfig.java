@@ -37,7 +37,7 @@ public class SampleOrgConfig {
     public ApplicationRunner sampleCreator(@Qualifier("main.demoOrgs") List<Org> demoOrgs){
         return args -> demoOrgs.stream()
                         .map(orgRepo::edit)
-                        .forEach(u -> u.subscribeOn(Schedulers.elastic()).subscribe());
+                        .forEach(u -> u.subscribeOn(Schedulers.boundedElastic()).subscribe());
     }
 
     private Org yukawaOrg() {
