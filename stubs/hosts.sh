@@ -9,12 +9,14 @@ cd "$(dirname "$0")/.." || exit 1
 
 WORK="${TMPDIR:-/tmp}/chain-main-hosts"
 TIMEOUT=120
-rm -rf "$WORK" && mkdir -p "$WORK" || exit 1
-
+# one run at a time on this machine: the ports and the work dir are shared
+exec 9> "$WORK.lock"
+flock -n 9 || { echo "hosts: waiting for another stubs/hosts.sh run to finish" >&2; flock 9; }
 port_open() { (exec 3<>"/dev/tcp/127.0.0.1/$1") 2>/dev/null; }
 for port in 2181 9092 9200 8083; do
     if port_open "$port"; then echo "hosts: port $port is already in use; stop whatever listens there first" >&2; exit 1; fi
 done
+rm -rf "$WORK" && mkdir -p "$WORK" || exit 1
 
 echo "hosts: computing the test classpath"
 mvn -B -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$WORK/classpath.txt" \
@@ -38,7 +40,7 @@ NAMES=()
 declare -A PID
 start() { # start NAME COMMAND... : in its own process group, output to $WORK/NAME.log
     local name=$1; shift
-    setsid "$@" > "$WORK/$name.log" 2>&1 < /dev/null &
+    setsid "$@" > "$WORK/$name.log" 2>&1 < /dev/null 9>&- &
     PID[$name]=$!
     NAMES+=("$name")
 }
@@ -84,5 +86,5 @@ wait_for standin 9200 "stand-in ready"
 wait_for standin 8083
 echo "hosts: zookeeper :2181, kafka :9092, elasticsearch + connect stand-in :9200/:8083 up after ${SECONDS}s; logs in $WORK"
 
-"$@"
+"$@" 9>&-
 exit $?

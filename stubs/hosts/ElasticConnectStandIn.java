@@ -166,28 +166,23 @@ public class ElasticConnectStandIn {
     }
 
     static void mergeProperties(ObjectNode props, JsonNode object) {
-        object.properties().forEach(f -> {
-            ObjectNode field = fieldMapping(f.getValue());
-            if (field == null) return;
-            JsonNode existing = props.get(f.getKey());
-            if (existing == null) props.set(f.getKey(), field);
-            else if (existing.has("properties") && field.has("properties"))
-                mergeProperties((ObjectNode) existing.get("properties"), objectOf(f.getValue()));
-        });
+        object.properties().forEach(f -> merge(props, f.getKey(), fieldMapping(f.getValue())));
     }
 
-    static JsonNode objectOf(JsonNode v) { // the merged object behind an object or an array of objects
-        if (!v.isArray()) return v;
-        ObjectNode all = M.createObjectNode();
-        for (JsonNode e : v) if (e.isObject()) all.setAll((ObjectNode) e.deepCopy());
-        return all;
+    static void merge(ObjectNode props, String name, ObjectNode field) { // the first type seen wins, objects merge
+        JsonNode existing = props.get(name);
+        if (field == null) return;
+        if (existing == null) props.set(name, field);
+        else if (existing.has("properties") && field.has("properties"))
+            field.get("properties").properties()
+                    .forEach(f -> merge((ObjectNode) existing.get("properties"), f.getKey(), (ObjectNode) f.getValue()));
     }
 
     static ObjectNode fieldMapping(JsonNode v) {
         if (v.isArray()) {
-            if (v.size() > 0 && v.get(0).isObject()) return fieldMapping(objectOf(v));
-            for (JsonNode e : v) if (!e.isNull()) return fieldMapping(e);
-            return null;
+            ObjectNode holder = M.createObjectNode();
+            for (JsonNode e : v) merge(holder, "x", fieldMapping(e));
+            return (ObjectNode) holder.get("x");
         }
         if (v.isObject()) {
             ObjectNode props = M.createObjectNode();

@@ -8,6 +8,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.Properties;
 
+import org.apache.kafka.clients.consumer.ConsumerConfig;
 import org.apache.kafka.common.serialization.Serdes;
 import org.apache.kafka.common.serialization.Serializer;
 import org.apache.kafka.streams.StreamsConfig;
@@ -40,7 +41,10 @@ public abstract class KafkaStreamsConfigBase {
         return new ReactiveKafkaProducerTemplate<>(options);
     }
 
-    /** Fresh stream settings for each caller: the brokers, string keys, and records passed on without delay. */
+    /**
+     * Fresh stream settings for each caller: the brokers, string keys, records passed on without delay, and a
+     * short session so that a restarted instance soon takes over.
+     */
     protected Properties baseStreamsProps() {
         Properties props = new Properties();
         props.put(StreamsConfig.BOOTSTRAP_SERVERS_CONFIG, bootstrapServers);
@@ -48,6 +52,7 @@ public abstract class KafkaStreamsConfigBase {
         props.put(StreamsConfig.DEFAULT_VALUE_SERDE_CLASS_CONFIG, Serdes.StringSerde.class);
         props.put(StreamsConfig.COMMIT_INTERVAL_MS_CONFIG, 500);
         props.put(StreamsConfig.STATESTORE_CACHE_MAX_BYTES_CONFIG, 0);
+        props.put(StreamsConfig.consumerPrefix(ConsumerConfig.SESSION_TIMEOUT_MS_CONFIG), 10000);
         return props;
     }
 }
