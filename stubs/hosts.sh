@@ -17,6 +17,8 @@ for port in 2181 9092 9200 8083; do
     if port_open "$port"; then echo "hosts: port $port is already in use; stop whatever listens there first" >&2; exit 1; fi
 done
 rm -rf "$WORK" && mkdir -p "$WORK" || exit 1
+# the Kafka Streams state of this service caches the Kafka data wiped above
+rm -rf /tmp/kafka-streams/chain-main*
 
 echo "hosts: computing the test classpath"
 mvn -B -q dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile="$WORK/classpath.txt" \

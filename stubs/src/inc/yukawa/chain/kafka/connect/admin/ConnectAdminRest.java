@@ -5,11 +5,12 @@ package inc.yukawa.chain.kafka.connect.admin;
 
 import inc.yukawa.chain.base.core.domain.result.EditResult;
 
+import java.util.List;
+
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestMapping;
 
-import reactor.core.publisher.Flux;
 import reactor.core.publisher.Mono;
 
 @RequestMapping(path = "admin/connectors", produces = "application/json")
@@ -22,8 +23,8 @@ public class ConnectAdminRest {
     }
 
     @GetMapping
-    public Flux<String> findConnectorNames() {
-        return connectAdmin.findConnectorNames();
+    public Mono<List<String>> findConnectorNames() {
+        return connectAdmin.findConnectorNames().collectList();
     }
 
     @PostMapping

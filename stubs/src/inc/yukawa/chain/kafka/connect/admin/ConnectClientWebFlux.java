@@ -3,6 +3,7 @@
  */
 package inc.yukawa.chain.kafka.connect.admin;
 
+import java.util.List;
 import java.util.Map;
 
 import org.springframework.core.ParameterizedTypeReference;
@@ -21,7 +22,10 @@ public class ConnectClientWebFlux implements ConnectClient {
 
     @Override
     public Flux<String> findConnectorNames() {
-        return client.get().uri("/connectors").retrieve().bodyToFlux(String.class);
+        return client.get().uri("/connectors").retrieve()
+                .bodyToMono(new ParameterizedTypeReference<List<String>>() {
+                })
+                .flatMapMany(Flux::fromIterable);
     }
 
     @Override

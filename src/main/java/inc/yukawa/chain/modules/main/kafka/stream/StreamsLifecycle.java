@@ -6,11 +6,7 @@ import java.util.Properties;
 
 import org.apache.kafka.common.serialization.Serde;
 import org.apache.kafka.streams.KafkaStreams;
-import org.apache.kafka.streams.StreamsConfig;
 import org.apache.kafka.streams.Topology;
-import org.apache.kafka.streams.errors.StreamsUncaughtExceptionHandler.StreamThreadExceptionResponse;
-import org.slf4j.Logger;
-import org.slf4j.LoggerFactory;
 import org.springframework.context.SmartLifecycle;
 import org.springframework.kafka.support.serializer.JsonSerde;
 
@@ -18,8 +14,6 @@ import org.springframework.kafka.support.serializer.JsonSerde;
  * A Kafka Streams application of this module, started with the context once the topics exist.
  */
 public abstract class StreamsLifecycle implements SmartLifecycle {
-
-    private static final Logger LOG = LoggerFactory.getLogger(StreamsLifecycle.class);
 
     protected final Properties props;
     protected final ObjectMapper mapper;
@@ -48,10 +42,6 @@ public abstract class StreamsLifecycle implements SmartLifecycle {
     @Override
     public void start() {
         streams = new KafkaStreams(topology(), props);
-        streams.setUncaughtExceptionHandler(e -> {
-            LOG.error("Stream {} failed", props.get(StreamsConfig.APPLICATION_ID_CONFIG), e);
-            return StreamThreadExceptionResponse.REPLACE_THREAD;
-        });
         streams.start();
     }
 
