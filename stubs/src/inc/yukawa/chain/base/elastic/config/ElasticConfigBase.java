@@ -3,6 +3,8 @@
  */
 package inc.yukawa.chain.base.elastic.config;
 
+import java.util.Arrays;
+
 import org.apache.http.HttpHost;
 import org.elasticsearch.client.RestClient;
 import org.elasticsearch.client.RestHighLevelClient;
@@ -17,7 +19,7 @@ public class ElasticConfigBase {
 
     @Bean(destroyMethod = "close")
     public RestHighLevelClient restHighLevelClient() {
-        HttpHost[] hosts = java.util.Arrays.stream(elasticUrls.split(","))
+        HttpHost[] hosts = Arrays.stream(elasticUrls.split(","))
                 .map(String::trim)
                 .map(HttpHost::create)
                 .toArray(HttpHost[]::new);

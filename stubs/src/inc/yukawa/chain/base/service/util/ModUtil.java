@@ -5,7 +5,6 @@ package inc.yukawa.chain.base.service.util;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
-import java.util.Arrays;
 
 import reactor.core.publisher.Flux;
 
@@ -17,11 +16,11 @@ public final class ModUtil {
     /**
      * The names of the methods of an aspect type that carry the request annotation.
      */
-    @SuppressWarnings({"rawtypes", "unchecked"})
+    @SuppressWarnings("rawtypes")
     public static Flux<String> scanRequestNames(Class aspect, Class<? extends Annotation> annotation) {
-        return Flux.fromStream(Arrays.stream(aspect.getMethods()))
-                .filter(m -> ((Method) m).isAnnotationPresent(annotation))
-                .map(m -> ((Method) m).getName())
+        return Flux.fromArray(aspect.getMethods())
+                .filter(m -> m.isAnnotationPresent(annotation))
+                .map(Method::getName)
                 .distinct()
                 .sort();
     }
