@@ -40,6 +40,6 @@ public abstract class HostsTestBase {
     /** Retries the assertion until it holds: records reach the index through Kafka and the sink. */
     protected static void eventually(ThrowingRunnable assertion) {
         Awaitility.await().atMost(Duration.ofSeconds(60)).pollInterval(Duration.ofMillis(500))
-                .untilAsserted(assertion);
+                .ignoreExceptions().untilAsserted(assertion);
     }
 }

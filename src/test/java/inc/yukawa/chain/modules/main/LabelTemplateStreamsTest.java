@@ -9,7 +9,6 @@ import inc.yukawa.chain.base.core.domain.notification.TemplateFilter;
 import inc.yukawa.chain.base.mono.dao.MonoReadDao;
 import inc.yukawa.chain.base.mono.dao.MonoWriteDao;
 import inc.yukawa.chain.modules.main.service.label.LabelEvent;
-import inc.yukawa.chain.modules.main.service.notification.RepoTemplateResolver;
 import inc.yukawa.chain.modules.main.service.template.TemplateEvent;
 
 import java.util.Map;
@@ -17,7 +16,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.annotation.Qualifier;
-import org.thymeleaf.TemplateEngine;
+import org.thymeleaf.ITemplateEngine;
 import org.thymeleaf.TemplateSpec;
 import org.thymeleaf.context.Context;
 import org.thymeleaf.templatemode.TemplateMode;
@@ -44,7 +43,7 @@ class LabelTemplateStreamsTest extends HostsTestBase {
     private MonoReadDao<String, Template, TemplateFilter> templates;
 
     @Autowired
-    private RepoTemplateResolver resolver;
+    private ITemplateEngine engine;
 
     private void putTemplate(String name, String lang, String content) {
         Template template = new Template();
@@ -83,8 +82,6 @@ class LabelTemplateStreamsTest extends HostsTestBase {
         putTemplate(name, "de", "<p th:text=\"'Hallo ' + ${name}\">x</p>");
         eventually(() -> assertThat(templates.find(new TemplateFilter(name, null)).collectList().block()).hasSize(2));
 
-        TemplateEngine engine = new TemplateEngine();
-        engine.setTemplateResolver(resolver);
         Context context = new Context();
         context.setVariable("name", "Ada");
         assertThat(engine.process(new TemplateSpec(name, null, (TemplateMode) null, Map.of("lang", "de")), context))
