@@ -1,5 +1,10 @@
 package inc.yukawa.chain.modules.main;
 
+import inc.yukawa.chain.modules.main.config.migration.MigrateUserConfig_2_7_0;
+import inc.yukawa.chain.modules.main.core.aspect.UserAspectGeneric;
+import inc.yukawa.chain.modules.main.core.domain.user.User;
+import inc.yukawa.chain.modules.main.core.domain.user.UserFilter;
+
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -8,6 +13,8 @@ import java.util.Map;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.http.MediaType;
 import org.springframework.test.context.ActiveProfiles;
 import org.springframework.test.web.reactive.server.WebTestClient;
@@ -17,6 +24,10 @@ import org.springframework.test.web.reactive.server.WebTestClient;
  */
 @ActiveProfiles({"all-aspects", "migrate"})
 class MigrationTest extends HostsTestBase {
+
+    @Autowired
+    @Qualifier("main.UserAspect")
+    private UserAspectGeneric<User, UserFilter> userService;
 
     private static void index(String username, String json) throws Exception {
         HttpResponse<String> rsp = HttpClient.newHttpClient().send(HttpRequest
@@ -62,5 +73,18 @@ class MigrationTest extends HostsTestBase {
         find("done" + RUN)
                 .jsonPath("$[0].defaultOrgId").isEqualTo("o9")
                 .jsonPath("$[0].account.credentials.password").isEqualTo("kept");
+    }
+
+    @Test
+    void groupsAreKeptWithoutDefaultOrg() throws Exception {
+        eventually(() -> find("old" + RUN).jsonPath("$[0].defaultOrgId").isEqualTo("yuk"));
+        index("orgless" + RUN, "{\"username\":\"orgless" + RUN + "\",\"groups\":[\"USERS\"],"
+                + "\"account\":{\"credentials\":{\"username\":\"orgless\",\"password\":\"secret\"}}}");
+        MigrateUserConfig_2_7_0 unset = new MigrateUserConfig_2_7_0();
+        unset.userService = userService;
+        unset.migrate().run(null);
+        eventually(() -> find("orgless" + RUN)
+                .jsonPath("$[0].account.credentials").doesNotExist()
+                .jsonPath("$[0].groups[0]").isEqualTo("USERS"));
     }
 }

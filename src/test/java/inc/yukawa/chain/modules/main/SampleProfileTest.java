@@ -1,5 +1,9 @@
 package inc.yukawa.chain.modules.main;
 
+import static org.assertj.core.api.Assertions.assertThatCode;
+
+import inc.yukawa.chain.modules.main.config.init.SampleConfig;
+
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -20,5 +24,11 @@ class SampleProfileTest extends HostsTestBase {
         eventually(() -> as("ROLE_ADMIN").post().uri("/orgs/find").contentType(MediaType.APPLICATION_JSON)
                 .bodyValue(Map.of("orgId", "yuk")).exchange()
                 .expectBody().jsonPath("$[0].companyName").isEqualTo("Acme Systems GmbH"));
+    }
+
+    @Test
+    void sampleUsersAreSkippedWithoutUserRepo() {
+        SampleConfig config = new SampleConfig();
+        assertThatCode(() -> config.sampleCreator(config.demoUsers()).run(null)).doesNotThrowAnyException();
     }
 }

@@ -65,6 +65,6 @@ public class ModAspectConfig {
     }
 
     protected String apiUrl(String reg) {
-        return ExtHostUtil.getExtServiceUrl(extSchemes, extHost, extPort, "chain/" + reg);
+        return ExtHostUtil.getExtServiceUrl(extSchemes, extHost, extPort, extPath.replaceAll("/+$", "") + "/chain/" + reg);
     }
 }

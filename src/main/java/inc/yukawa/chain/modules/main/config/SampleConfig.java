@@ -43,9 +43,13 @@ public class SampleConfig {
 
     @Bean("main.demoCreator")
     public ApplicationRunner sampleCreator(@Qualifier("main.demoUsers") List<User> demoUsers){
-        return args -> demoUsers.stream()
+        return args -> {
+            if (userRepo != null) {
+                demoUsers.stream()
                         .map(u -> userRepo.insertOrReplace(u))
                         .forEach(u -> u.subscribeOn(Schedulers.elastic()).subscribe());
+            }
+        };
     }
 
     private User user(String name, String pass, String organisationId, String... groups) {

@@ -35,9 +35,13 @@ public class SampleOrgConfig {
 
     @Bean("main.demoOrgsCreator")
     public ApplicationRunner sampleCreator(@Qualifier("main.demoOrgs") List<Org> demoOrgs){
-        return args -> demoOrgs.stream()
+        return args -> {
+            if (orgRepo != null) {
+                demoOrgs.stream()
                         .map(orgRepo::edit)
                         .forEach(u -> u.subscribeOn(Schedulers.boundedElastic()).subscribe());
+            }
+        };
     }
 
     private Org yukawaOrg() {

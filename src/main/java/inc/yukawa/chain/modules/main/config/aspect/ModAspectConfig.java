@@ -64,6 +64,6 @@ public class ModAspectConfig {
 
     protected String apiUrl(String reg) {
         return ExtHostUtil.getExtServiceUrl(extSchemes, extHost, extPort,
-                "/chain/" + reg);
+                extPath.replaceAll("/+$", "") + "/chain/" + reg);
     }
 }

@@ -53,11 +53,14 @@ public class SampleConfig {
 
     @Bean("main.demoCreator")
     public ApplicationRunner sampleCreator(@Qualifier("main.demoUsers") List<User> demoUsers) {
-        return args -> demoUsers.stream()
-                .map(u -> this.userRepo.put(u))
-                .forEach(u -> u.subscribeOn(Schedulers.boundedElastic())
-
-                .subscribe());
+        return args -> {
+            if (this.userRepo != null) {
+                demoUsers.stream()
+                        .map(u -> this.userRepo.put(u))
+                        .forEach(u -> u.subscribeOn(Schedulers.boundedElastic())
+                                .subscribe());
+            }
+        };
     }
 
     private User user(final String name, final String pass, final String orgId, final String... groups) {
@@ -78,7 +81,7 @@ public class SampleConfig {
         final User user = new User(name, p);
         user.setAccount(account);
 
-        user.setOrgIds(Collections.singletonList(orgId));
+        user.setOrgIds(orgId != null ? Collections.singletonList(orgId) : Collections.emptyList());
 
         user.setGroupContexts(new HashSet<>());
         user.getGroupContexts().add(new GroupContext(orgId, new HashSet<>(Arrays.asList(groups))));

@@ -86,7 +86,7 @@ public class MigrateUserConfig_2_7_0 {
 
 	private User migrateUser(User user) {
 		if (user.getOrgIds() == null) {
-			user.setOrgIds(Lists.newArrayList(defaultOrgId));
+			user.setOrgIds(defaultOrgId != null ? Lists.newArrayList(defaultOrgId) : Lists.newArrayList());
 		}
 
 		if (user.getDefaultOrgId() == null && !user.getOrgIds().isEmpty()) {
@@ -97,7 +97,7 @@ public class MigrateUserConfig_2_7_0 {
 			var groups = user.getGroups() != null ? user.getGroups() : new HashSet<String>();
 			user.setGroupContexts(Sets.newHashSet(new GroupContext(user.getDefaultOrgId(), groups)));
 		}
-		if (user.getGroups() != null) {
+		if (user.getGroups() != null && user.getGroupContexts() != null) {
 			user.setGroups(null);
 		}
 

@@ -66,11 +66,12 @@ public abstract class ElasticReadDao<T, F> implements MonoReadDao<String, T, F> 
     @Override
     public Mono<QueryResult<T>> query(F filter) {
         Pager pager = pager(filter);
+        int from = pager != null && pager.getFirstResult() != null ? pager.getFirstResult() : 0;
         SearchSourceBuilder source = new SearchSourceBuilder()
                 .query(toQuery(filter))
                 .trackTotalHits(true)
-                .from(pager != null && pager.getFirstResult() != null ? pager.getFirstResult() : 0)
-                .size(pager != null && pager.getPageSize() != null ? pager.getPageSize() : MAX_RESULTS);
+                .from(from)
+                .size(pager != null && pager.getPageSize() != null ? pager.getPageSize() : MAX_RESULTS - from);
         return Mono.fromCallable(() -> client.search(new SearchRequest(index).source(source), RequestOptions.DEFAULT))
                 .map(r -> new QueryResult<>(Arrays.stream(r.getHits().getHits())
                         .map(h -> mapper.convertValue(h.getSourceAsMap(), type))
