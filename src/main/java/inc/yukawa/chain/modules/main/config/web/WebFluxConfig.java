@@ -32,7 +32,6 @@ import org.springframework.http.codec.ServerCodecConfigurer;
 import org.springframework.http.codec.json.Jackson2JsonDecoder;
 import org.springframework.http.codec.json.Jackson2JsonEncoder;
 import org.springframework.http.server.reactive.ServerHttpResponse;
-import org.springframework.util.MimeType;
 import org.springframework.web.reactive.config.EnableWebFlux;
 import org.springframework.web.reactive.config.ResourceHandlerRegistry;
 import org.springframework.web.reactive.config.WebFluxConfigurer;
@@ -75,15 +74,15 @@ public class WebFluxConfig extends WebFluxConfigBase implements WebFluxConfigure
         objectMapper.configure(SerializationFeature.WRITE_DATES_AS_TIMESTAMPS, false);
         objectMapper.configure(JsonGenerator.Feature.IGNORE_UNKNOWN, true);
 
-        configurer.defaultCodecs().jackson2JsonEncoder(new Jackson2JsonEncoder(objectMapper, new MimeType[0]));
-        configurer.defaultCodecs().jackson2JsonDecoder(new Jackson2JsonDecoder(objectMapper, new MimeType[0]));
+        configurer.defaultCodecs().jackson2JsonEncoder(new Jackson2JsonEncoder(objectMapper));
+        configurer.defaultCodecs().jackson2JsonDecoder(new Jackson2JsonDecoder(objectMapper));
     }
 
     @Bean
     @Order(-2)
     public ErrorWebExceptionHandler globalErrorHandler(ObjectMapper objectMapper) {
         return (ServerWebExchange exchange, Throwable t) -> {
-            Object statusCode;
+            HttpStatusCode statusCode;
 
             if (t instanceof ValidationException ||
                     t instanceof IllegalArgumentException ||
@@ -125,7 +124,7 @@ public class WebFluxConfig extends WebFluxConfigBase implements WebFluxConfigure
                 }
             });
 
-            rsp.setStatusCode((HttpStatusCode) statusCode);
+            rsp.setStatusCode(statusCode);
             rsp.getHeaders().setContentType(MediaType.APPLICATION_JSON);
             return rsp.writeWith(dataBuffer);
         };
