@@ -35,7 +35,7 @@ public class InitGroupsConfig extends InitConfigBase<Group> {
                             ObjectMapper mapper,
                             ReactiveKafkaProducerTemplate<String, Object> template,
                             @Qualifier("main.GroupDataTopic") NewTopic topic) {
-        super("groups", res, mapper, template, topic.name());
+        super(NAME, res, mapper, template, topic.name());
 
     }
 
