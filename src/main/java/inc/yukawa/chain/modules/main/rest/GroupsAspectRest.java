@@ -24,7 +24,7 @@ import reactor.core.publisher.Mono;
 @Profile({"groups-aspect", "all-aspects", "default"})
 public class GroupsAspectRest extends RestControllerFlux {
 
-    @GetMapping(path = "/ping", name = "pingUsers")
+    @GetMapping(path = "/ping", name = "pingGroups")
     @ApiOperation(value = "pingGroups")
     @PreAuthorize("hasAnyRole('GROUP_INFO', 'GROUP_ADMIN', 'MAIN_ADMIN', 'ADMIN')")
     public Mono<Date> pingGroups(@ApiParam(example = "2019-10-21T14:07:04.981+0000") @RequestParam(required = false) @DateTimeFormat(iso = DateTimeFormat.ISO.DATE_TIME) Date input) {
