@@ -86,7 +86,7 @@ public class SwaggerConfig extends SwaggerConfigBase {
 
     private ApiInfo apiInfo() {
         return new ApiInfoBuilder()
-                .contact(contract())
+                .contact(contact())
                 .title("CHAIN Main")
                 .description(String.format("%s (%s)",
                         ExtHostUtil.getExtHost(extHost, extPort), new Date()))
@@ -94,7 +94,7 @@ public class SwaggerConfig extends SwaggerConfigBase {
                 .build();
     }
 
-    private Contact contract() {
+    private Contact contact() {
         return new Contact(
                 "Sample Corp",
                 "http://www.sample.example/docs",

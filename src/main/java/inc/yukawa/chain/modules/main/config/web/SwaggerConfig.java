@@ -89,14 +89,14 @@ public class SwaggerConfig extends SwaggerConfigBase {
 
     private ApiInfo apiInfo() {
         return new ApiInfoBuilder()
-                .contact(contract())
+                .contact(contact())
                 .title("CHAIN Main")
                 .description(String.format("%s (%s)", ExtHostUtil.getExtHost(extHost, extPort), new Date()))
                 .version(version)
                 .build();
     }
 
-    private Contact contract() {
+    private Contact contact() {
         return new Contact("Example Vendor", "https://www.vendor.example/chain", "info@vendor.example");
     }
 
