@@ -31,7 +31,7 @@ public class DaoConfig {
     public MonoReadDao<String, Group, GroupFilter> groupReadDao(
             @Qualifier("main.GroupStreamsProps") Properties streamsConfig,
             ObjectMapper objectMapper) {
-        return (MonoReadDao<String, Group, GroupFilter>) new GroupStore(objectMapper,
+        return new GroupStore(objectMapper,
                 streamsConfig);
     }
 
@@ -42,7 +42,7 @@ public class DaoConfig {
             RestHighLevelClient restClient,
             ObjectMapper objectMapper) {
 
-        return (MonoReadDao<String, Group, GroupFilter>) new GroupElasticReadDao(indexName,
+        return new GroupElasticReadDao(indexName,
                 restClient,
                 objectMapper);
     }
@@ -52,7 +52,7 @@ public class DaoConfig {
     public MonoWriteDao<String, Group> groupWriteDao(
             KafkaTemplate<String, Group> groupTemplate) {
 
-        return (MonoWriteDao<String, Group>) new KafkaAsyncWriteDao(groupTemplate);
+        return new KafkaAsyncWriteDao<>(groupTemplate);
     }
 
     // ACCOUNT
@@ -60,7 +60,7 @@ public class DaoConfig {
     public MonoWriteDao<String, Account> accountWriteDao(
             KafkaTemplate<String, Account> accountTemplate) {
 
-        return (MonoWriteDao<String, Account>) new KafkaAsyncWriteDao(accountTemplate);
+        return new KafkaAsyncWriteDao<>(accountTemplate);
     }
 
     // USER EVENT
@@ -69,6 +69,6 @@ public class DaoConfig {
     public MonoWriteDao<String, UserEvent> userEventWriteDao(
             KafkaTemplate<String, UserEvent> userEventTemplate) {
 
-        return (MonoWriteDao<String, UserEvent>) new KafkaAsyncWriteDao(userEventTemplate);
+        return new KafkaAsyncWriteDao<>(userEventTemplate);
     }
 }

@@ -44,7 +44,7 @@ public class ModAspectConfig {
                 .map(cls -> {
                     String apiUrl = apiUrl("main");
                     String reg = cls.getSimpleName().toLowerCase().replace("aspect", "");
-                    Set<String> requests = (Set) ModUtil.scanRequestNames(cls, ChainRequest.class).toStream().collect(Collectors.toSet());
+                    Set<String> requests = ModUtil.scanRequestNames(cls, ChainRequest.class).toStream().collect(Collectors.toSet());
 
                     return new AspectInfo(reg, apiUrl + "/" + reg, new Info(cls.getSimpleName(), reg, cls.getName()), requests);
                 })

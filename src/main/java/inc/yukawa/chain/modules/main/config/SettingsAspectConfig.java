@@ -48,7 +48,7 @@ public class SettingsAspectConfig {
     @Primary
     public MonoWriteDao<String, Setting> settingWriteDao(
             @Qualifier("main.SettingProducerTemplate") KafkaTemplate<String, Setting> template) {
-        return (MonoWriteDao) new KafkaAsyncWriteDao(template);
+        return new KafkaAsyncWriteDao<>(template);
     }
 
     // read
@@ -57,7 +57,7 @@ public class SettingsAspectConfig {
     public MonoReadDao<String, Setting, SettingFilter> settingReadDao(
             @Value("${chain.main.settings.index}") String indexName,
             RestHighLevelClient client, ObjectMapper mapper) {
-        return (MonoReadDao) new SettingElasticReadDao(indexName, client, mapper);
+        return new SettingElasticReadDao(indexName, client, mapper);
     }
 
     // Index Admin
