@@ -75,22 +75,14 @@ public class WebFluxSecurityJwt extends WebFluxSecurityBase {
                 .pathMatchers("/admin/**")
                 .access((authentication, context) -> hasAnyAuthority(authentication, ADMINS));
 
-        String prefix = "/users";
-        configureForPrefix(exchangeSpec, prefix, USER_ADMINS, USER_EDITORS, USER_READERS);
-        prefix = "/groups";
-        configureForPrefix(exchangeSpec, prefix, GROUP_ADMINS, GROUP_EDITORS, GROUP_READERS);
-        prefix = "/membership";
-        configureForPrefix(exchangeSpec, prefix, MEMBERSHIP_ADMINS, MEMBERSHIP_EDITORS, MEMBERSHIP_READERS);
-        prefix = "/labels";
-        configureForPrefix(exchangeSpec, prefix, LABEL_ADMINS, LABEL_EDITORS, LABEL_READERS);
-        prefix = "/orgs";
-        configureForPrefix(exchangeSpec, prefix, ORG_ADMINS, ORG_EDITORS, ORG_READERS);
-        prefix = "/roles";
-        configureForPrefix(exchangeSpec, prefix, ROLE_ADMINS, ROLE_EDITORS, ROLE_READERS);
-        prefix = "/settings";
-        configureForPrefix(exchangeSpec, prefix, SETTING_ADMINS, SETTING_EDITORS, SETTING_READERS);
-        prefix = "/tags";
-        configureForPrefix(exchangeSpec, prefix, TAG_ADMINS, TAG_EDITORS, TAG_READERS);
+        configureForPrefix(exchangeSpec, "/users", USER_ADMINS, USER_EDITORS, USER_READERS);
+        configureForPrefix(exchangeSpec, "/groups", GROUP_ADMINS, GROUP_EDITORS, GROUP_READERS);
+        configureForPrefix(exchangeSpec, "/membership", MEMBERSHIP_ADMINS, MEMBERSHIP_EDITORS, MEMBERSHIP_READERS);
+        configureForPrefix(exchangeSpec, "/labels", LABEL_ADMINS, LABEL_EDITORS, LABEL_READERS);
+        configureForPrefix(exchangeSpec, "/orgs", ORG_ADMINS, ORG_EDITORS, ORG_READERS);
+        configureForPrefix(exchangeSpec, "/roles", ROLE_ADMINS, ROLE_EDITORS, ROLE_READERS);
+        configureForPrefix(exchangeSpec, "/settings", SETTING_ADMINS, SETTING_EDITORS, SETTING_READERS);
+        configureForPrefix(exchangeSpec, "/tags", TAG_ADMINS, TAG_EDITORS, TAG_READERS);
 
         return exchangeSpec
                 .pathMatchers(HttpMethod.PUT, "/**").access((authentication, context) -> hasAnyAuthority(authentication, EDITORS))
