@@ -17,6 +17,7 @@ import java.util.Properties;
 
 import org.apache.kafka.clients.admin.NewTopic;
 import org.apache.kafka.common.serialization.Serdes;
+import org.apache.kafka.streams.StreamsConfig;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
@@ -138,7 +139,7 @@ public class KafkaConfig extends KafkaStreamsConfigBase {
     public Properties userStreamsProps() {
         Properties props = new Properties();
         props.putAll(baseStreamsProps());
-        props.put("application.id", appId);
+        props.put(StreamsConfig.APPLICATION_ID_CONFIG, appId);
         return props;
     }
 
@@ -146,7 +147,7 @@ public class KafkaConfig extends KafkaStreamsConfigBase {
     public Properties groupStreamsProps() {
         Properties props = new Properties();
         props.putAll(baseStreamsProps());
-        props.put("application.id", appId + "Group");
+        props.put(StreamsConfig.APPLICATION_ID_CONFIG, appId + "Group");
         return props;
     }
 
@@ -154,7 +155,7 @@ public class KafkaConfig extends KafkaStreamsConfigBase {
     public Properties roleStreamsProps() {
         Properties props = new Properties();
         props.putAll(baseStreamsProps());
-        props.put("application.id", appId + "Role");
+        props.put(StreamsConfig.APPLICATION_ID_CONFIG, appId + "Role");
         return props;
     }
 
@@ -162,7 +163,7 @@ public class KafkaConfig extends KafkaStreamsConfigBase {
     public Properties orgStreamsProps() {
         Properties props = new Properties();
         props.putAll(baseStreamsProps());
-        props.put("application.id", appId + "Org");
+        props.put(StreamsConfig.APPLICATION_ID_CONFIG, appId + "Org");
         return props;
     }
 
@@ -170,8 +171,8 @@ public class KafkaConfig extends KafkaStreamsConfigBase {
     @Profile({"labels-aspect", "all-aspects", "default"})
     public Properties labelStreamProps() {
         Properties props = baseStreamsProps();
-        props.put("topology.optimization", "all");
-        props.put("application.id", appId + "-label");
+        props.put(StreamsConfig.TOPOLOGY_OPTIMIZATION_CONFIG, StreamsConfig.OPTIMIZE);
+        props.put(StreamsConfig.APPLICATION_ID_CONFIG, appId + "-label");
         return props;
     }
 }
