@@ -76,10 +76,10 @@ public class MainModuleApp {
     @Bean(value = "main.UserReadDao")
     @Profile({"users-aspect", "all-aspects", "default"})
     public MonoReadDao<String, User, UserFilter> userReadDao(RestHighLevelClient restClient,
-                                                             @Value("${chain.main.user.index}") String topic,
+                                                             @Value("${chain.main.user.index}") String index,
                                                              ObjectMapper mapper
     ) {
-        return new UserElasticReadDao(restClient, topic, mapper);
+        return new UserElasticReadDao(restClient, index, mapper);
     }
 
     @Bean(value = "main.UserRepo")
